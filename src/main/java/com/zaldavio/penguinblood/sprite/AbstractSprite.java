@@ -31,7 +31,6 @@ abstract public class AbstractSprite implements Sprite {
         _frameCount ++;
         if (_nextFrameCount == _frameCount && _pendingChanged) {
             changeStatus(_nextStatus);
-            _nextFrameCount = 15;
         }
     }
     
