@@ -200,8 +200,8 @@ public class Penjuin extends AbstractSprite {
         if (_bottom == 0) {
             // A nick is recorded on every ground frame. The 100-slot ring wraps and overwrites the
             // oldest slots.
-            _tail++;
             _nickPositions[_tail % _nickPositions.length] = _x;
+            _tail++;
         }
 
         if (_x != _lastX) {
