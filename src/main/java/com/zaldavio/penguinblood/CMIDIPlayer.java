@@ -218,10 +218,12 @@ public class CMIDIPlayer {
       // NullPointerException.
       Integer soundID = (Integer) soundPoolMap.get(key);  
       float r=rate;  
-      int v=volume;  
+      // SoundPool takes 0 to 1, so the level is a share of the stream's maximum, e.g. 7 of 15.
+      AudioManager  am = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
+      float v=volume / (float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);  
       if (rate != 1.0f) {
-    	  // Any rate other than 1.0 plays at one and a half times the volume, e.g. 6 becomes 9.
-    	  v  = volume * 3 / 2;
+    	  // Any rate other than 1.0 plays at one and a half times the volume, e.g. 0.4 becomes 0.6.
+    	  v  = v * 3 / 2;
       }
       return soundPool.play(soundID, v, v, 1, 0, r);  
    }  

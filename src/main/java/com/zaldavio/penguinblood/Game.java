@@ -150,7 +150,7 @@ public class Game {
 		_xPosition = xPosition;
 	}
 	
-	public void start() {
+	public synchronized void start() {
 		changeStatus(GameStatus.WaitSwing);
 		_gameActivity.playSoundEffect(SoundManager.Type.WaitSwing);
 	}
@@ -159,7 +159,7 @@ public class Game {
 		return _status;
 	}
 	
-	public void swingClub() {
+	public synchronized void swingClub() {
 		Log.e("Game", "enter swingClub");
 		long consume = System.currentTimeMillis() - this._startJumpTime;
     	_status = GameStatus.AfterSwing;

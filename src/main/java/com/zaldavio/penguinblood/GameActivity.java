@@ -51,8 +51,8 @@ public class GameActivity extends Activity implements AdListener {
     private Game _game;
     private AdKillerLayout _adKiller;
     /**
-     * Static, so it outlives this activity instance. applyMusic releases the previous manager
-     * before replacing it.
+     * Static, so every instance of this activity shares it. applyMusic releases the previous
+     * manager before replacing it, and onDestroy releases the last one.
      */
     private static SoundManager soundManager;
     
@@ -206,6 +206,12 @@ public class GameActivity extends Activity implements AdListener {
         this.waitStart();
 		
 	}
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	soundManager.release();
+    	soundManager = null;
+    }
     void initAd() {
     	Log.e("AD", "start ad request!");
         mAdView = (AdView)findViewById(R.id.adView);

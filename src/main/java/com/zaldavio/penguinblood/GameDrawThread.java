@@ -48,7 +48,7 @@ public class GameDrawThread extends Thread {
                 if(c != null) {
             		// The scene is laid out for 480x320, and other sizes scale each axis
             		// separately, e.g. 800x480 gives 1.667 by 1.5.
-            		if(this._width != 480) {
+            		if(this._width != 480 || this._height != 320) {
 	            		float x = this._width / 480f;
 	            		float y = this._height / 320f;
 	            		c.scale(x, y);

@@ -52,7 +52,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			} catch(InterruptedException ex) {
 				return;
 			} finally {
-				this._drawThread.stop();
 				this._drawThread = null;
 			}
 		}

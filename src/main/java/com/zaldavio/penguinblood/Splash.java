@@ -29,9 +29,17 @@ public class Splash extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// If the splash stops before the timeout, the cancelled timer never fires, so this
-		// activity never launches the game.
+		// If the splash stops before the timeout, the cancelled timer never fires; onRestart
+		// schedules a new one.
 		timer.cancel();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		timer = new Timer();
+		task = new SplashTimerTask();
+		timer.schedule(task, 2500);
 	}
 	
 	private class SplashTimerTask extends TimerTask {	

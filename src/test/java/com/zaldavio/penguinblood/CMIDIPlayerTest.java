@@ -21,7 +21,9 @@ public class CMIDIPlayerTest {
     @Test
     public void playsANoteAtTheKeyboardsRateAndLouderOffRate() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        AudioManager audio = context.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        float max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         Host.set(CMIDIPlayer.class, null, "instance", null);
         CMIDIPlayer player = CMIDIPlayer.getInstance(context);
         assertSame(player, CMIDIPlayer.getInstance(context));
@@ -37,10 +39,11 @@ public class CMIDIPlayerTest {
         List<ShadowSoundPool.Playback> plays = pool.getResourcePlaybacks(R.raw.fly);
         assertEquals(rates.length, plays.size());
         for (int index = 0; index < rates.length; index++) {
-            // Half the stream's 10, and half as loud again off the normal rate.
-            float volume = rates[index] == 1f ? 5 : 7;
+            // Half the stream's 10 as a share of its maximum, and half as loud again off the
+            // normal rate.
+            float volume = (rates[index] == 1f ? 5f : 7.5f) / max;
             assertEquals(rates[index], plays.get(index).rate, 0f);
-            assertEquals(volume, plays.get(index).leftVolume, 0f);
+            assertEquals(volume, plays.get(index).leftVolume, 1e-6f);
         }
         player.unloadSounds();
         player.exit();

@@ -63,6 +63,22 @@ public class RoundTest {
     }
 
     @Test
+    public void aSteepFallAtASlowSlideEndsOnceHeadFirst() throws Exception {
+        GameActivity activity = Host.gameScreen();
+        Penjuin penguin = Host.game(activity)._penguin;
+        // Coming down after a long flight: the 21st frame of a rise at 10 from 5 is below ground.
+        Host.set(AbstractSprite.class, penguin, "_status", Game.GameStatus.AfterSwing);
+        Host.set(Penjuin.class, penguin, "_xSpeed", 4f);
+        Host.set(Penjuin.class, penguin, "_initYSpeed", 10f);
+        Host.set(Penjuin.class, penguin, "_initYPosition", 5f);
+        Host.set(Penjuin.class, penguin, "_frameCountForYAccelerate", 20);
+        Host.sounds().clearPlayed();
+        penguin.calc();
+        assertEquals(Game.GameStatus.PenguinVLanding, penguinStatus(activity));
+        assertEquals(1, Host.sounds().getResourcePlaybacks(R.raw.landing).size());
+    }
+
+    @Test
     public void withSoundOffTheRoundPlaysNothing() throws Exception {
         GameActivity activity = Host.gameScreen();
         ShadowSoundPool sounds = Host.sounds();

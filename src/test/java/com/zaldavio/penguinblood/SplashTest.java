@@ -38,12 +38,19 @@ public class SplashTest {
     }
 
     @Test
-    public void stoppedEarlyOpensNothing() throws Exception {
+    public void stoppedEarlyOpensNothingUntilItComesBack() throws Exception {
         ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
         controller.pause().stop();
         Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertFalse(controller.get().isFinishing());
+
+        controller.restart().resume();
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
     }
 }

@@ -149,7 +149,6 @@ public class Penjuin extends AbstractSprite {
                 if (_initYSpeed > _xSpeed) {
                     Log.e("Penjuin", "Vlanding");
                     changeStatus(Game.GameStatus.PenguinVLanding);
-                    _gameActivity.playSoundEffect(SoundManager.Type.Landing);
                 }
             }
 
@@ -188,8 +187,9 @@ public class Penjuin extends AbstractSprite {
                 _frameCountForYAccelerate = 0;
             }
 
-            // Below 5 px per frame, the slide ends the game through PenguinLanding.
-            if (_xSpeed < 5) {
+            // Below 5 px per frame, the slide ends the game through PenguinLanding, unless a
+            // vertical landing already ended it.
+            if (_xSpeed < 5 && _status == Game.GameStatus.AfterSwing) {
                 changeStatus(Game.GameStatus.PenguinLanding);
             }
         }
