@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class CMIDIPlayer {
 	   private SoundPool soundPool; 
 	   
-	   public static int SteamsChannels=2;
+	   public static int StreamChannels=2;
 	   private HashMap soundPoolMap;
 	   private LoadCompleteListener mLoadCompleteListener;
 	   private static CMIDIPlayer instance = null; 
@@ -44,8 +44,8 @@ public class CMIDIPlayer {
        }
        public void loadSoundsNew(Handler handler){  
 		   // Must run before loadSound, play or unloadSound, which use the pool and map without
-		   // null checks. With SteamsChannels = 2, at most two streams play at once.
-		   soundPool = new SoundPool(SteamsChannels, AudioManager.STREAM_MUSIC, 0);  
+		   // null checks. With StreamChannels = 2, at most two streams play at once.
+		   soundPool = new SoundPool(StreamChannels, AudioManager.STREAM_MUSIC, 0);  
 		   soundPoolMap = new HashMap();  
        } 
        public void unloadSounds() {

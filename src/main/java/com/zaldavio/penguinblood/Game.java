@@ -34,7 +34,7 @@ public class Game {
     Bear _bear;
     Background _background;
     
-	Sprite[] _spirtes;
+	Sprite[] _sprites;
 	
 	long _startJumpTime;
     long _startJumpFrameCount;
@@ -60,11 +60,11 @@ public class Game {
 		_bear = new Bear(resource, this);
 		
 		// Index order is both calc and draw order: background first, power bar drawn last, on top.
-		_spirtes = new Sprite[4];
-		_spirtes[0] = _background;
-		_spirtes[1] = _bear;
-		_spirtes[2] = _penguin;
-		_spirtes[3] = _powerBar;
+		_sprites = new Sprite[4];
+		_sprites[0] = _background;
+		_sprites[1] = _bear;
+		_sprites[2] = _penguin;
+		_sprites[3] = _powerBar;
 	}
 	
 	/**
@@ -80,10 +80,10 @@ public class Game {
     synchronized void calc() throws InterruptedException {
     	_frameCount = _frameCount + 1;
     	
-    	int sl = _spirtes.length;
+    	int sl = _sprites.length;
     	try {
 	    	for(int i = 0; i < sl; i++) {
-	    		 _spirtes[i].calc();
+	    		 _sprites[i].calc();
 	    	}
     	} catch(Exception ex){
     		Log.e("Game", "Exception here");
@@ -99,9 +99,9 @@ public class Game {
     }
     
     public void draw(Canvas canvas) {
-    	int sl = _spirtes.length;
+    	int sl = _sprites.length;
     	for(int i = 0; i < sl; i++) {
-    		 _spirtes[i].draw(canvas);
+    		 _sprites[i].draw(canvas);
     	}
     }
     
@@ -191,8 +191,8 @@ public class Game {
 	    _startJumpFrameCount = 0;
 	    _startJumpTime = 0;
 	    _frameCountSwingTime = 0f;
-	    for(int i = 0; i < this._spirtes.length; i++) {
-			this._spirtes[i].reset();
+	    for(int i = 0; i < this._sprites.length; i++) {
+			this._sprites[i].reset();
 		}
 	
 		changeStatus(GameStatus.WaitStart);

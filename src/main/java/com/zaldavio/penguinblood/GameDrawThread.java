@@ -20,10 +20,10 @@ public class GameDrawThread extends Thread {
 		public void draw(Canvas canvas);
 	}
 	
-	class DrawSrcImpl implements DrawScr {
+	class DrawScrImpl implements DrawScr {
 		GameDrawThread thread;
 		
-		public DrawSrcImpl(GameDrawThread thread) {
+		public DrawScrImpl(GameDrawThread thread) {
 			this.thread= thread;
 		}
 		
@@ -34,12 +34,12 @@ public class GameDrawThread extends Thread {
 	}
 	
 	public GameDrawThread(Context context, SurfaceHolder surfaceHolder, Game game) {
-		this._drawPlaying = new DrawSrcImpl(this);
+		this._drawPlaying = new DrawScrImpl(this);
 		this._holder = surfaceHolder;
 		this._game = game;
 	}
 	
-	private void drawScreen(DrawScr drawSrc) {
+	private void drawScreen(DrawScr drawScr) {
 		Canvas c = null;
 		
         c = this._holder.lockCanvas(null);
@@ -54,7 +54,7 @@ public class GameDrawThread extends Thread {
 	            		c.scale(x, y);
             		}
             		
-                	drawSrc.draw(c);
+                	drawScr.draw(c);
                 }
             }
         } catch(Exception ex) {

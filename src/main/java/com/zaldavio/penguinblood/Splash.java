@@ -13,7 +13,7 @@ public class Splash extends Activity {
 
 	final int SPLASH_OK = 1;
 	final int MSG_TIMEOUT = 0;
-	Handler upHandler = new SplashHander();
+	Handler upHandler = new SplashHandler();
 	Timer timer = new Timer();
 	TimerTask task = new SplashTimerTask();
 
@@ -54,7 +54,7 @@ public class Splash extends Activity {
 		
 	}
 	
-	private class SplashHander extends Handler {
+	private class SplashHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

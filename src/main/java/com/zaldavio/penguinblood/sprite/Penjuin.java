@@ -97,7 +97,7 @@ public class Penjuin extends AbstractSprite {
         frictionAir = 0.1f;
     }
 
-    private void clacAfterSwing() {
+    private void calcAfterSwing() {
         _lastX = _x;
         _lastBottom = _bottom;
         // Moves by the average of this frame's speed and the previous frame's speed.
@@ -298,7 +298,7 @@ public class Penjuin extends AbstractSprite {
             }
             break;
         case AfterSwing:
-            clacAfterSwing();
+            calcAfterSwing();
             break;
         case PenguinLanding:
             _currentBitmap = getBitmap(_landing_anim, RES_LANDING_ANIM,
