@@ -156,8 +156,7 @@ public class CMIDIPlayer {
    public void unloadSound(String key) {
 	  Integer val = (Integer) soundPoolMap.get(key);
 	  if (val != null) {
-		int soundId = (int)val;
-		soundPool.unload(soundId);
+		soundPool.unload(val);
 	  }	     
    }
    public void play(String key){ 
@@ -206,7 +205,7 @@ public class CMIDIPlayer {
 		  volume=am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		  // Scales the current stream level by a percentage, e.g. v = 50 at level 14 gives 7. The
 		  // cast truncates.
-		  volume = (int)((float)v / 100.0f * (float)volume);
+		  volume = (int)(v / 100.0f * volume);
    }
    void updateVolume() {
 	   AudioManager  am = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
@@ -217,7 +216,6 @@ public class CMIDIPlayer {
       // An unknown key gives null here, and unboxing it in the play call throws
       // NullPointerException.
       Integer soundID = (Integer) soundPoolMap.get(key);  
-      float r=rate;  
       // SoundPool takes 0 to 1, so the level is a share of the stream's maximum, e.g. 7 of 15.
       AudioManager  am = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
       float v=volume / (float)am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);  
@@ -225,6 +223,6 @@ public class CMIDIPlayer {
     	  // Any rate other than 1.0 plays at one and a half times the volume, e.g. 0.4 becomes 0.6.
     	  v  = v * 3 / 2;
       }
-      return soundPool.play(soundID, v, v, 1, 0, r);  
+      return soundPool.play(soundID, v, v, 1, 0, rate);  
    }  
 }

@@ -173,7 +173,7 @@ public class GameActivity extends Activity implements AdListener {
      * Hiding uses GONE, so the view also gives up its layout space.
      */
     void showView(int id, boolean show) {
-    	View view = (View)this.findViewById(id);
+    	View view = this.findViewById(id);
     	if(show) {
     		view.setVisibility(View.VISIBLE);
     	} else {

@@ -40,9 +40,7 @@ public class GameDrawThread extends Thread {
 	}
 	
 	private void drawScreen(DrawScr drawScr) {
-		Canvas c = null;
-		
-        c = this._holder.lockCanvas(null);
+        Canvas c = this._holder.lockCanvas(null);
         try {
             synchronized (_holder) {
                 if(c != null) {

@@ -36,8 +36,8 @@ public class SoundManagerImpl implements SoundManager{
         
         // Getting the user sound settings
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Volume is read once here as a fraction of the music stream, e.g. 7 of 15 gives 0.47.
         // Later system volume changes are not picked up.
         streamVolume = actualVolume / maxVolume;

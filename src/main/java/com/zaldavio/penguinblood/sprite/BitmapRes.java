@@ -16,11 +16,11 @@ public class BitmapRes {
     public static HashMap<Integer, Bitmap> _cache = new HashMap<Integer, Bitmap>();
     
     public static Bitmap load(Resources res, int id) {
-        Bitmap bitmap = _cache.get(Integer.valueOf(id));
+        Bitmap bitmap = _cache.get(id);
         if (bitmap == null) {
             // A failed decode stores null, so the next call decodes again.
             bitmap = BitmapFactory.decodeResource(res, id);
-            _cache.put(Integer.valueOf(id), bitmap);
+            _cache.put(id, bitmap);
         }
         return bitmap;
     }

@@ -216,8 +216,7 @@ public class Penjuin extends AbstractSprite {
     private void testHitPenguin() {
         Log.e("Penjuin", "enter testHitPenguin");
         float frameCountSwing = _game.getFrameCountSwing();
-        int BEAR_BITMAP_WIDTH = Bear.RES_STRIKE_ANIM.length;
-        float frame = BEAR_BITMAP_WIDTH / 2 + frameCountSwing;
+        float frame = Bear.RES_STRIKE_ANIM.length / 2 + frameCountSwing;
         float inter = _interpolator.getInterpolation(frame / 20.0f);
         // The slime falls from 195 to 0 on the accelerate curve over 20 frames, sampled half a
         // strike animation ahead of the swing. Only hitY strictly between 0 and 45 counts as a
